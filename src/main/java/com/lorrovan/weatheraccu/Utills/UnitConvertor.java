@@ -1,0 +1,4 @@
+package com.lorrovan.weatheraccu.Utills;
+
+public class UnitConvertor extends com.lorrovan.weather.Utills.UnitConvertor {
+}
