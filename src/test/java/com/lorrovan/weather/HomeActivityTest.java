@@ -1,7 +1,6 @@
 package com.lorrovan.weather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -159,8 +158,21 @@ public class HomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String day = new SimpleDateFormat("EEE, dd MMM yyyy ").format(new Date(at(0) * 1000));
-        assertEquals(day + "02:00 PM | \u2602 | 20 \u2103 | Light rain (0.4 mm) | Wind: 4.1 m/s | Pressure: 1012.0 hPa | Humidity: 81 %",
+        assertEquals(day + "02:00 PM | \u2602 | 20 \u2103 | Light rain (0.4 mm) | Wind: 4.1 m/s SW | Pressure: 1012.0 hPa | Humidity: 81 %",
                 texts(dialog.getWindow().getDecorView(), DIALOG));
+    }
+
+    @Test
+    public void aDateWithoutTheTimeAtIndex17IsShownAsItIsInTheRowAndDialog() throws Exception {
+        sp.edit().putString("dateFormat", "custom").putString("dateFormatCustom", "dd.MM. HH:mm").commit();
+        body = answer(item(0, 293.15, ""));
+        String date = new SimpleDateFormat("dd.MM. ").format(new Date(at(0) * 1000)) + "14:00";
+        for (Class<?> splash : new Class<?>[] {SplashActivity.class, com.lorrovan.weatheraccu.Activity.SplashActivity.class}) {
+            RecyclerView list = loadedList(startFromSplash(splash.asSubclass(Activity.class)).get());
+            assertEquals(date, texts(list.getChildAt(0), new int[] {R.id.itemDate}));
+            list.getChildAt(0).performClick();
+            assertEquals(date, texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new int[] {R.id.date}));
+        }
     }
 
     @Test
@@ -188,7 +200,7 @@ public class HomeActivityTest {
         RecyclerView list = loadedList(startFromSplash(SplashActivity.class).get());
         assertEquals("02:00 PM | \u2602 | 68 \u2109 | Light rain | Wind: Gentle breeze SW | Pressure: 1012.0 hPa | Humidity: 81 %",
                 texts(list.getChildAt(0), ROW));
-        assertFalse(list.getChildAt(0).getBackground() instanceof ColorDrawable);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
         assertEquals(0xFFE3F2FD, ((ColorDrawable) list.getChildAt(2).getBackground()).getColor());
 

@@ -21,7 +21,6 @@ import com.lorrovan.weather.R;
 import com.lorrovan.weather.Utills.UnitConvertor;
 
 import java.text.DecimalFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -130,6 +129,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                 attributes.recycle();
 
                 holder.itemView.setBackgroundColor(currentColor);
+            } else {
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorBackground));
             }
         }
         try {
@@ -143,7 +144,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             _24HourDt = _24HourSDF.parse(datenew);
             holder.itemDate.setText(_12HourSDF.format(_24HourDt));
         }catch (Exception e){
-            e.printStackTrace();
+            // the date text, such as the error string, is shown as it is
+            holder.itemDate.setText(date);
         }
 
 
@@ -230,7 +232,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     } else {
                         tv_wind.setText(context.getString(R.string.wind) + ": " +
                                 new DecimalFormat("#.0").format(windSpeed) + " " +
-                                HomeActivity.localize(sp, context, "speedUnit", "m/s"));
+                                HomeActivity.localize(sp, context, "speedUnit", "m/s") + " " +
+                                HomeActivity.getWindDirectionString(sp, context, weatherItem));
                     }
 
                     tv_pressure.setText(context.getString(R.string.pressure) + ": " +
@@ -246,12 +249,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                         // This parses with _24HourSDF as last assigned by any bind, not
                         // necessarily this row's.
                         _24HourDt = _24HourSDF.parse(finalDate.substring(17,finalDate.length()));
-                    }catch (ParseException e){
-                        e.printStackTrace();
+                        // The last five characters, the "HH:mm" time, are replaced with the 12-hour
+                        // time, so "... 14:05" becomes "... 02:05 PM".
+                        tv_date.setText(finalDate.substring(0, finalDate.length() - 5)+_12HourSDF.format(_24HourDt));
+                    }catch (Exception e){
+                        tv_date.setText(finalDate);
                     }
-                    // The last five characters, the "HH:mm" time, are replaced with the 12-hour
-                    // time, so "... 14:05" becomes "... 02:05 PM".
-                    tv_date.setText(finalDate.substring(0, finalDate.length() - 5)+_12HourSDF.format(_24HourDt));
 
                 }else{
 
@@ -281,10 +284,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
 
 
                         _24HourDt = _24HourSDF.parse(finalDate.substring(17,finalDate.length()));
-                    }catch (ParseException e){
-                        e.printStackTrace();
+                        tv_date.setText(finalDate.substring(0, finalDate.length() - 5)+_12HourSDF.format(_24HourDt));
+                    }catch (Exception e){
+                        tv_date.setText(finalDate);
                     }
-                    tv_date.setText(finalDate.substring(0, finalDate.length() - 5)+_12HourSDF.format(_24HourDt));
                 }
 
                 dialog.show();

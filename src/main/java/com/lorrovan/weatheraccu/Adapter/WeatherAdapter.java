@@ -19,7 +19,6 @@ import com.lorrovan.weatheraccu.R;
 import com.lorrovan.weatheraccu.Utills.UnitConvertor;
 
 import java.text.DecimalFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -111,6 +110,8 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                 // read.
                 styledAttributes.recycle();
                 holder.itemView.setBackgroundColor(bgColor);
+            } else {
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorBackground));
             }
         }
 
@@ -118,15 +119,15 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         // The time part of the formatted date starts at index 17; show it in 12-hour form
         try{
             // Everything from index 17 on must parse as "HH:mm", for example "14:30" becoming
-            // "02:30 PM". Any failure is caught and itemDate is not updated. The two format fields
-            // set here are reused by the click dialog.
+            // "02:30 PM". On any failure itemDate shows the date text as it is. The two format
+            // fields set here are reused by the click dialog.
             String finalDateString1 = date.substring(17);
             twentyFourHourFormat = new SimpleDateFormat("HH:mm");
             twelveHourFormat = new SimpleDateFormat("hh:mm a");
             twentyFourHourDate = twentyFourHourFormat.parse(finalDateString1);
             holder.itemDate.setText(twelveHourFormat.format(twentyFourHourDate));
         } catch (Exception e) {
-            e.printStackTrace();
+            holder.itemDate.setText(date);
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("isTempcheck",Context.MODE_PRIVATE);
 
@@ -197,7 +198,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                         tv_wind.setText(  context.getString(R.string.wind) + ": "+ UnitConvertor.getBeaufortName((int)finalWind) + " "+ HomeActivity.getWindDirectionString(sp,context,weatherItem));
                     }
                     else {
-                        tv_wind.setText(  context.getString(R.string.wind) + ": "+new DecimalFormat("#.0").format(finalWind) + " "+ HomeActivity.localize(sp, context, "speedUnit", "m/s"));
+                        tv_wind.setText(  context.getString(R.string.wind) + ": "+new DecimalFormat("#.0").format(finalWind) + " "+ HomeActivity.localize(sp, context, "speedUnit", "m/s") +" "+ HomeActivity.getWindDirectionString(sp, context, weatherItem));
                     }
                     tv_pressure.setText(  context.getString(R.string.pressure) + ": " + new DecimalFormat("#.0").format(finalPressure) + " "+HomeActivity.localize(sp, context, "pressureUnit", "hPa"));
                     tv_humidity.setText( context.getString(R.string.humidity) + ": " + weatherItem.getHumidity() + " %");
@@ -206,12 +207,12 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                         // twentyFourHourFormat and twelveHourFormat are adapter fields, last set
                         // by whichever row was bound most recently.
                         twentyFourHourDate = twentyFourHourFormat.parse( finalDateString1.substring(17,finalDateString1.length()));
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        // This keeps the date text minus its last five characters (the "HH:mm") and
+                        // appends the 12-hour time, so "... 14:30" becomes "... 02:30 PM".
+                        tv_date.setText(finalDateString1.substring(0, finalDateString1.length() - 5)+twelveHourFormat.format(twentyFourHourDate));
+                    } catch (Exception e) {
+                        tv_date.setText(finalDateString1);
                     }
-                    // This keeps the date text minus its last five characters (the "HH:mm") and
-                    // appends the 12-hour time, so "... 14:30" becomes "... 02:30 PM".
-                    tv_date.setText(finalDateString1.substring(0, finalDateString1.length() - 5)+twelveHourFormat.format(twentyFourHourDate));
                 }else {
 
                     Typeface weatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
@@ -230,11 +231,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     tv_humidity.setText( context.getString(R.string.humidity) + ": " + weatherItem.getHumidity() + " %");
                     try {
                         twentyFourHourDate = twentyFourHourFormat.parse( finalDateString1.substring(17,finalDateString1.length()));
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        tv_date.setText(finalDateString1.substring(0, finalDateString1.length() - 5)+twelveHourFormat.format(twentyFourHourDate));
+                    } catch (Exception e) {
+                        tv_date.setText(finalDateString1);
                     }
-
-                    tv_date.setText(finalDateString1.substring(0, finalDateString1.length() - 5)+twelveHourFormat.format(twentyFourHourDate));
                 }
 
                 dialog.show();
