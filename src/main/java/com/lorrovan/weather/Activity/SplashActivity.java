@@ -11,8 +11,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // finish() drops the splash from the back stack, so pressing Back on HomeActivity leaves
         // the app.
-        Intent b1 = new Intent(this,HomeActivity.class);
-        startActivity((b1));
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 }

@@ -49,8 +49,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
     @Override
     public WeatherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dayweather,null);
-        WeatherViewHolder rcv = new WeatherViewHolder(layoutView);
-        return rcv;
+        return new WeatherViewHolder(layoutView);
     }
 
     @Override
@@ -347,6 +346,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
      * Celsius to Fahrenheit, so 20 gives 68 and -40 gives -40.
      */
     private float convert_ctof(float c) {
-        return (float) c * 9 / 5 + 32;
+        return c * 9 / 5 + 32;
     }
 }

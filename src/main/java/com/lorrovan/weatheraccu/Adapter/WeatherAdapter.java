@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,8 +46,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
     @Override
     public WeatherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dayweather, null);
-        WeatherViewHolder rcv = new WeatherViewHolder(layoutView);
-        return rcv;
+        return new WeatherViewHolder(layoutView);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // The temperature text is in Kelvin; subtracting 273.15 gives Celsius, so "293.15" becomes
         // 20.0.
-        temperature = (float) Float.parseFloat(weatherItem.getTemperature()) - (float)273.15;
+        temperature = Float.parseFloat(weatherItem.getTemperature()) - 273.15f;
         // Rounding happens in Celsius, before any Fahrenheit conversion.
         if(sp.getBoolean("temperatureInteger", false)) {
-            temperature = (float) Math.round(temperature);
+            temperature = Math.round(temperature);
         }
         String rs = UnitConvertor.getRainString(Double.parseDouble(weatherItem.getRain()),sp);
         Double win = 0.0;
@@ -172,7 +172,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                 final Dialog dialog = new Dialog(context);
                 // The window feature must be requested before setContentView, or Android throws an
                 // AndroidRuntimeException.
-                dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_listitem);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.Dialog_animation;
                 tv_icon = (TextView)dialog.findViewById(R.id.todayIcon);
@@ -192,7 +192,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     tv_icon.setText(weatherItem.getIcon());
                     // The temperature is recomputed from the raw Kelvin text, so the
                     // temperatureInteger rounding from the row does not apply here.
-                    tv_temp.setText(new DecimalFormat("#").format(Float.parseFloat(weatherItem.getTemperature()) - (float)273.15 ) + " \u2103");
+                    tv_temp.setText(new DecimalFormat("#").format(Float.parseFloat(weatherItem.getTemperature()) - 273.15f) + " \u2103");
                     tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rs);
                     if (sp.getString("speedUnit","m/s").equals("bft")){
                         tv_wind.setText(  context.getString(R.string.wind) + ": "+ UnitConvertor.getBeaufortName((int)finalWind) + " "+ HomeActivity.getWindDirectionString(sp,context,weatherItem));
@@ -218,7 +218,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     Typeface weatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
                     tv_icon.setTypeface(weatherFont);
                     tv_icon.setText(weatherItem.getIcon());
-                    tv_temp.setText(new DecimalFormat("#").format(convert_ctof(Float.parseFloat(weatherItem.getTemperature()) - (float)273.15)) + " \u2109");
+                    tv_temp.setText(new DecimalFormat("#").format(convert_ctof(Float.parseFloat(weatherItem.getTemperature()) - 273.15f)) + " \u2109");
                     tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rs);
 
                     if (sp.getString("speedUnit","m/s").equals("bft")){
@@ -289,7 +289,6 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
      */
     private float convert_ctof(float celsius)
     {
-        float f = (( 9 * celsius)/5 ) + 32 ;
-        return f;
+        return 9 * celsius / 5 + 32;
     }
 }
