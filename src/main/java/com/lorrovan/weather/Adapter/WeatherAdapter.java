@@ -174,11 +174,11 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         // With "bft", the Beaufort name comes from the speed truncated to int. Other units print
         // one decimal with no required integer digit, so 0.5 shows as ".5".
         if (sp.getString("speedUnit", "m/s").equals("bft")) {
-            holder.itemyWind.setText(context.getString(R.string.wind) +": " +
+            holder.itemWind.setText(context.getString(R.string.wind) +": " +
                     UnitConvertor.getBeaufortName((int)windSpeed)+ " " +
                     HomeActivity.getWindDirectionString(sp,context, weatherItem));
         } else {
-            holder.itemyWind.setText(context.getString(R.string.wind) +": " +
+            holder.itemWind.setText(context.getString(R.string.wind) +": " +
                     new DecimalFormat("#.0").format(windSpeed) + " " +
                     HomeActivity.localize(sp,context,"speedUnit", "m/s") + " " +
                     HomeActivity.getWindDirectionString(sp,context, weatherItem));
@@ -306,7 +306,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         public TextView itemDate;
         public TextView itemTemperature;
         public TextView itemDescription;
-        public TextView itemyWind;
+        public TextView itemWind;
         public TextView itemPressure;
         public TextView itemHumidity;
         public TextView itemIcon;
@@ -322,7 +322,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             itemDate = (TextView) view.findViewById(R.id.itemDate);
             itemTemperature = (TextView) view.findViewById(R.id.itemTemperature);
             itemDescription = (TextView) view.findViewById(R.id.itemDescription);
-            itemyWind = (TextView) view.findViewById(R.id.itemWind);
+            itemWind = (TextView) view.findViewById(R.id.itemWind);
             itemPressure = (TextView) view.findViewById(R.id.itemPressure);
             itemHumidity = (TextView) view.findViewById(R.id.itemHumidity);
             itemIcon = (TextView) view.findViewById(R.id.itemIcon);
@@ -334,7 +334,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             itemDate.setTypeface(tf);
             itemTemperature.setTypeface(tf);
             itemDescription.setTypeface(tf);
-            itemyWind.setTypeface(tf);
+            itemWind.setTypeface(tf);
             itemPressure.setTypeface(tf);
             itemHumidity.setTypeface(tf);
             itemIcon.setTypeface(tf);

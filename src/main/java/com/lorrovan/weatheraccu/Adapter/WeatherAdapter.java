@@ -156,10 +156,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         holder.itemIcon.setText(weatherItem.getIcon());
         if(sp.getString("speedUnit", "m/s").equals("bft")) {
             // The Beaufort lookup takes the speed truncated to an int, so 4.9 becomes 4.
-            holder.itemyWind.setText(context.getString(R.string.wind) + ": " + UnitConvertor.getBeaufortName((int) finalWind) + " " + HomeActivity.getWindDirectionString(sp, context, weatherItem));
+            holder.itemWind.setText(context.getString(R.string.wind) + ": " + UnitConvertor.getBeaufortName((int) finalWind) + " " + HomeActivity.getWindDirectionString(sp, context, weatherItem));
         }
         else {
-            holder.itemyWind.setText(context.getString(R.string.wind) + ": " + new DecimalFormat("#.0").format(finalWind) + " " + HomeActivity.localize(sp, context, "speedUnit", "m/s") + " " + HomeActivity.getWindDirectionString(sp, context, weatherItem));
+            holder.itemWind.setText(context.getString(R.string.wind) + ": " + new DecimalFormat("#.0").format(finalWind) + " " + HomeActivity.localize(sp, context, "speedUnit", "m/s") + " " + HomeActivity.getWindDirectionString(sp, context, weatherItem));
         }
         holder.itemPressure.setText(context.getString(R.string.pressure) + ": " + new DecimalFormat("#.0").format(finalPressure) + " " + HomeActivity.localize(sp, context, "pressureUnit", "hPa"));
         holder.itemHumidity.setText(context.getString(R.string.humidity) + ": " + weatherItem.getHumidity() + " %");
@@ -253,7 +253,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         public TextView itemDate;
         public TextView itemTemperature;
         public TextView itemDescription;
-        public TextView itemyWind;
+        public TextView itemWind;
         public TextView itemPressure;
         public TextView itemHumidity;
         public TextView itemIcon;
@@ -265,7 +265,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             itemDate = itemView.findViewById(R.id.itemDate);
             itemTemperature = itemView.findViewById(R.id.itemTemperature);
             itemDescription = itemView.findViewById(R.id.itemDescription);
-            itemyWind = itemView.findViewById(R.id.itemWind);
+            itemWind = itemView.findViewById(R.id.itemWind);
             itemPressure = itemView.findViewById(R.id.itemPressure);
             itemHumidity = itemView.findViewById(R.id.itemHumidity);
             itemIcon = itemView.findViewById(R.id.itemIcon);
@@ -278,7 +278,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             itemDate.setTypeface(myCustomFont2);
             itemTemperature.setTypeface(myCustomFont2);
             itemDescription.setTypeface(myCustomFont2);
-            itemyWind.setTypeface(myCustomFont2);
+            itemWind.setTypeface(myCustomFont2);
             itemPressure.setTypeface(myCustomFont2);
             itemHumidity.setTypeface(myCustomFont2);
             itemIcon.setTypeface(myCustomFont2);
