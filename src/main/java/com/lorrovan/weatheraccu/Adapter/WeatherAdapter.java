@@ -60,16 +60,16 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
         if(sp.getBoolean("temperatureInteger", false)) {
             temperature = Math.round(temperature);
         }
-        String rs = UnitConvertor.getRainString(Double.parseDouble(weatherItem.getRain()),sp);
-        Double win = 0.0;
+        String rainString = UnitConvertor.getRainString(Double.parseDouble(weatherItem.getRain()),sp);
+        double windParsed;
         // Wind text that does not parse falls back to 0.0, so the row still binds.
         try {
-            win = Double.parseDouble(weatherItem.getWind());
+            windParsed = Double.parseDouble(weatherItem.getWind());
         } catch (Exception e) {
             e.printStackTrace();
-            win = 0.0;
+            windParsed = 0.0;
         }
-        double finalWind = UnitConvertor.convertWind(win,sp);
+        double finalWind = UnitConvertor.convertWind(windParsed,sp);
         float press = (float) Double.parseDouble(weatherItem.getPressure());
         double finalPressure = UnitConvertor.convertPressure(press, sp);
 
@@ -121,10 +121,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
             // Everything from index 17 on must parse as "HH:mm", for example "14:30" becoming
             // "02:30 PM". On any failure itemDate shows the date text as it is. The two format
             // fields set here are reused by the click dialog.
-            String finalDateString1 = date.substring(17);
+            String timeString = date.substring(17);
             twentyFourHourFormat = new SimpleDateFormat("HH:mm");
             twelveHourFormat = new SimpleDateFormat("hh:mm a");
-            twentyFourHourDate = twentyFourHourFormat.parse(finalDateString1);
+            twentyFourHourDate = twentyFourHourFormat.parse(timeString);
             holder.itemDate.setText(twelveHourFormat.format(twentyFourHourDate));
         } catch (Exception e) {
             holder.itemDate.setText(date);
@@ -149,7 +149,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
 
         // This upper-cases the first letter; an empty description throws
         // StringIndexOutOfBoundsException.
-        holder.itemDescription.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rs);
+        holder.itemDescription.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rainString);
         Typeface weatherFont = Typeface.createFromAsset(context.getAssets(), "fonts/weather.ttf");
         // The icon text is a glyph in fonts/weather.ttf and only renders with this typeface.
         holder.itemIcon.setTypeface(weatherFont);
@@ -193,7 +193,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     // The temperature is recomputed from the raw Kelvin text, so the
                     // temperatureInteger rounding from the row does not apply here.
                     tv_temp.setText(new DecimalFormat("#").format(Float.parseFloat(weatherItem.getTemperature()) - 273.15f) + " \u2103");
-                    tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rs);
+                    tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rainString);
                     if (sp.getString("speedUnit","m/s").equals("bft")){
                         tv_wind.setText(  context.getString(R.string.wind) + ": "+ UnitConvertor.getBeaufortName((int)finalWind) + " "+ HomeActivity.getWindDirectionString(sp,context,weatherItem));
                     }
@@ -219,7 +219,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.WeatherV
                     tv_icon.setTypeface(weatherFont);
                     tv_icon.setText(weatherItem.getIcon());
                     tv_temp.setText(new DecimalFormat("#").format(convert_ctof(Float.parseFloat(weatherItem.getTemperature()) - 273.15f)) + " \u2109");
-                    tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rs);
+                    tv_desc.setText(weatherItem.getDescription().substring(0, 1).toUpperCase() + weatherItem.getDescription().substring(1) + rainString);
 
                     if (sp.getString("speedUnit","m/s").equals("bft")){
                         tv_wind.setText(  context.getString(R.string.wind) + ": "+ UnitConvertor.getBeaufortName((int)finalWind) + " "+ HomeActivity.getWindDirectionString(sp,context,weatherItem));
