@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** The forecast, dialog and settings jobs, each against a forecast server started here. */
+/** The forecast, dialog and settings screens, each against a forecast server started here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HomeActivityTest {
